@@ -100,6 +100,7 @@ GoogleApiClient.OnConnectionFailedListener
 	//////////////////////////////////////////////////// Soung Array Map
 
 	private static Bundle SndMap = new Bundle();		// sound list map
+	private static Bundle StreamMap = new Bundle();		// playing stream of each sound
 	private static List list = new ArrayList();			
 	protected static int m_value;
 	
@@ -172,6 +173,12 @@ GoogleApiClient.OnConnectionFailedListener
 	    interstitialAd.setAdUnitId(AD_UNIT_ID);
 		
 		mainLayout = new LinearLayout(this);
+		Button signInButton = new Button(this);
+		signInButton.setId(R.id.sign_in_button);
+		signInButton.setText(R.string.sign_in);
+		signInButton.setOnClickListener(this);
+		mainLayout.addView(signInButton);
+		addContentView(mainLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     	mainLayout.post(new Runnable() {
     		@Override
     		public void run()
@@ -260,8 +267,8 @@ GoogleApiClient.OnConnectionFailedListener
     		initSounds(_appActiviy);
     	}
     	
-    	soundPool.stop(SndMap.getInt(soundID));	    	
-    	soundPool.play(SndMap.getInt(soundID) , volume, volume, 1, iLoop, (float)1.0); //play (sound, leftVolume, rightVolume, priority, loop, rate)
+    	soundPool.stop(StreamMap.getInt(soundID));	    	
+    	StreamMap.putInt(soundID, soundPool.play(SndMap.getInt(soundID) , volume, volume, 1, iLoop, (float)1.0)); //play (sound, leftVolume, rightVolume, priority, loop, rate)
 	}
     
     public static void StopSnd(final String soundID){
@@ -279,7 +286,7 @@ GoogleApiClient.OnConnectionFailedListener
     	if(soundPool == null && (SndMap.isEmpty() == false))
     		return;
     	
-    	int iIndex = SndMap.getInt(soundID);
+    	int iIndex = StreamMap.getInt(soundID);
     	
     	soundPool.stop(iIndex);	    			
 	}    
@@ -298,6 +305,8 @@ GoogleApiClient.OnConnectionFailedListener
     void stopAllSound() {    	
     	if(soundPool == null && (SndMap.isEmpty() == true))
     		return;
+    	for (String id : StreamMap.keySet())
+    		soundPool.stop(StreamMap.getInt(id));
 	}     
     
     public static void PauseResumeSnd(final boolean bPause){

@@ -1,0 +1,28 @@
+package com.tallanex.supergirl.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// A product's details as the store lists them.
+public class SkuDetails
+{
+	private final String mSku;
+	private final String mPrice;
+
+	public SkuDetails(String json) throws JSONException
+	{
+		JSONObject o = new JSONObject(json);
+		mSku = o.getString("productId");
+		mPrice = o.getString("price");
+	}
+
+	public String getSku()
+	{
+		return mSku;
+	}
+
+	public String getPrice()
+	{
+		return mPrice;
+	}
+}

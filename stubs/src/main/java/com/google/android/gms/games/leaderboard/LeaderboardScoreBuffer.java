@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' buffer of leaderboard scores.
+package com.google.android.gms.games.leaderboard;
+
+import java.util.List;
+
+public final class LeaderboardScoreBuffer
+{
+	private final List<LeaderboardScore> mScores;
+
+	LeaderboardScoreBuffer(List<LeaderboardScore> scores)
+	{
+		mScores = scores;
+	}
+
+	public int getCount()
+	{
+		return mScores.size();
+	}
+
+	public LeaderboardScore get(int i)
+	{
+		return mScores.get(i);
+	}
+
+	public void close()
+	{
+	}
+}
