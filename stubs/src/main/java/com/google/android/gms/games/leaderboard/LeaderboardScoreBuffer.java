@@ -1,28 +1,14 @@
 // Stand-in for Google Play services' buffer of leaderboard scores.
 package com.google.android.gms.games.leaderboard;
 
+import com.google.android.gms.common.data.DataBuffer;
+
 import java.util.List;
 
-public final class LeaderboardScoreBuffer
+public final class LeaderboardScoreBuffer extends DataBuffer<LeaderboardScore>
 {
-	private final List<LeaderboardScore> mScores;
-
 	LeaderboardScoreBuffer(List<LeaderboardScore> scores)
 	{
-		mScores = scores;
-	}
-
-	public int getCount()
-	{
-		return mScores.size();
-	}
-
-	public LeaderboardScore get(int i)
-	{
-		return mScores.get(i);
-	}
-
-	public void close()
-	{
+		super(scores);
 	}
 }
