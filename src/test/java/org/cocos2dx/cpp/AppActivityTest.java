@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,12 +35,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest
 {
+	private ActivityController<AppActivity> controller;
 	private AppActivity activity;
 
 	@Before
 	public void start()
 	{
-		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		activity = controller.get();
 	}
 
 	static List<String> game()
@@ -55,6 +58,8 @@ public class AppActivityTest
 		assertTrue(new File(path.substring(12, path.length() - 1)).isDirectory());
 		assertTrue(AppActivity.mGoogleApiClient.isConnected());
 		assertEquals("RemoveAds(0)", game().get(1));
+		controller.stop();
+		assertFalse(AppActivity.mGoogleApiClient.isConnected());
 	}
 
 	@Test

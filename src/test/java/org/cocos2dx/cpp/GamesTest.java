@@ -1,16 +1,13 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.tallanex.supergirl.R;
@@ -62,7 +59,7 @@ public class GamesTest
 	}
 
 	@Test
-	public void signInResolvesFailuresAndConnectsOnClick()
+	public void signInResolvesFailuresAndReconnects()
 	{
 		PendingIntent signInScreen = PendingIntent.getActivity(activity, 0, new Intent("sign-in"), PendingIntent.FLAG_IMMUTABLE);
 		activity.onConnectionFailed(new ConnectionResult(4, signInScreen));
@@ -73,6 +70,12 @@ public class GamesTest
 		activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
 		assertEquals(activity.getString(R.string.signin_other_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
+		AppActivity.mGoogleApiClient.disconnect();
+		activity.onActivityResult(9001, Activity.RESULT_OK, null);
+		assertTrue(AppActivity.mGoogleApiClient.isConnected());
+		AppActivity.mGoogleApiClient.disconnect();
+		activity.onConnectionSuspended(1);
+		assertTrue(AppActivity.mGoogleApiClient.isConnected());
 		AppActivity.mGoogleApiClient.disconnect();
 		activity.findViewById(R.id.sign_in_button).performClick();
 		assertTrue(AppActivity.mGoogleApiClient.isConnected());
