@@ -65,7 +65,7 @@ View.OnClickListener,
 GoogleApiClient.ConnectionCallbacks, 
 GoogleApiClient.OnConnectionFailedListener 
 {
-	private static AppActivity  _appActiviy;
+	private static AppActivity  _appActivity;
 	
 	private static SoundPool soundPool ;
 	private static HashMap soundPoolMap;
@@ -164,7 +164,7 @@ GoogleApiClient.OnConnectionFailedListener
 	{
 		super.onCreate(savedInstanceState);
    
-		_appActiviy = this;
+		_appActivity = this;
 		
 		audio = (AudioManager) getSystemService(this.AUDIO_SERVICE);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -249,12 +249,12 @@ GoogleApiClient.OnConnectionFailedListener
 	}
 	
     public static void PlaySnd( final String soundID, final int iLoop){
-        _appActiviy.runOnUiThread(new Runnable() 
+        _appActivity.runOnUiThread(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-    			_appActiviy.playSound(soundID, iLoop);
+    			_appActivity.playSound(soundID, iLoop);
     		}
         });
     }    
@@ -264,7 +264,7 @@ GoogleApiClient.OnConnectionFailedListener
     	
     	if(soundPool == null || (SndMap.isEmpty() == true))
     	{
-    		initSounds(_appActiviy);
+    		initSounds(_appActivity);
     	}
     	
     	soundPool.stop(StreamMap.getInt(soundID));	    	
@@ -272,12 +272,12 @@ GoogleApiClient.OnConnectionFailedListener
 	}
     
     public static void StopSnd(final String soundID){
-        _appActiviy.runOnUiThread(new Runnable() 
+        _appActivity.runOnUiThread(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-    			_appActiviy.stopSound(soundID);
+    			_appActivity.stopSound(soundID);
     		}
         });
     }    
@@ -292,12 +292,12 @@ GoogleApiClient.OnConnectionFailedListener
 	}    
 
     public static void StopAllSnd(){
-        _appActiviy.runOnUiThread(new Runnable() 
+        _appActivity.runOnUiThread(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-    			_appActiviy.stopAllSound();
+    			_appActivity.stopAllSound();
     		}
         });
     }    
@@ -310,12 +310,12 @@ GoogleApiClient.OnConnectionFailedListener
 	}     
     
     public static void PauseResumeSnd(final boolean bPause){
-        _appActiviy.runOnUiThread(new Runnable() 
+        _appActivity.runOnUiThread(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-    			_appActiviy.PauseResumeSound(bPause);
+    			_appActivity.PauseResumeSound(bPause);
     		}
         });
     }    
@@ -338,12 +338,12 @@ GoogleApiClient.OnConnectionFailedListener
     }
 
     public static void loadInterstitial(){
-        _appActiviy.runOnUiThread(new Runnable() 
+        _appActivity.runOnUiThread(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-                _appActiviy.loadAd();
+                _appActivity.loadAd();
     		}
         });
     }    
@@ -357,12 +357,12 @@ GoogleApiClient.OnConnectionFailedListener
     }
 
     public static void showInterstitial(){
-        _appActiviy.runOnUiThread(new Runnable() 
+        _appActivity.runOnUiThread(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-                _appActiviy.showAd();
+                _appActivity.showAd();
     		}
         });
     }
@@ -471,11 +471,11 @@ public static void JavaPurchasedStart(final int iType)
 {
 	Log.d("Crasher", "Creating IAB helper.");
 
-	_appActiviy.handler.post(new Runnable() {
+	_appActivity.handler.post(new Runnable() {
 		@Override
 		public void run()
 		{
-			_appActiviy.InappStart(iType);
+			_appActivity.InappStart(iType);
 		}
 	});
 }
@@ -486,7 +486,7 @@ public static void JavaSelectItemFunc(final int iIndex)
 	
 	
 	
-	_appActiviy.onBuyPoint(iIndex);
+	_appActivity.onBuyPoint(iIndex);
 }
 
 static final String TAG = "SuperGirlAmazing";
@@ -816,12 +816,12 @@ bld.create().show();
 	}
 	
     public static void ShowGameCenter(final int iShow){
-        _appActiviy.handler.post(new Runnable() 
+        _appActivity.handler.post(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-                _appActiviy.StartGameCenter(iShow);
+                _appActivity.StartGameCenter(iShow);
     		}
         });
     }   
@@ -840,12 +840,12 @@ bld.create().show();
     }
     /////////////////////////////////////////////////////////////////////////////////////////////
     public static void SetHighScore(final String strID, final int iScore){
-        _appActiviy.handler.post(new Runnable() 
+        _appActivity.handler.post(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-                _appActiviy.setHighScore(strID, iScore);
+                _appActivity.setHighScore(strID, iScore);
     		}
         });
     }
@@ -863,12 +863,12 @@ bld.create().show();
     }
    
     public static void loadScores(final String strID){
-        _appActiviy.handler.post(new Runnable() 
+        _appActivity.handler.post(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-                _appActiviy.loadScores(strID, 2, 1, 20);
+                _appActivity.loadScores(strID, 2, 1, 20);
     		}
         });
     }
@@ -942,12 +942,12 @@ bld.create().show();
     
     
     public static void ShowShare(final String strMessage){
-        _appActiviy.handler.post(new Runnable() 
+        _appActivity.handler.post(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-                _appActiviy.Share(strMessage);
+                _appActivity.Share(strMessage);
     		}
         });
     }
@@ -972,7 +972,7 @@ bld.create().show();
     {
     	Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(strUrl));
-        _appActiviy.startActivity(i);    	
+        _appActivity.startActivity(i);    	
     }
    
     public static void loadAchievements()
@@ -1025,12 +1025,12 @@ bld.create().show();
     }
    
     public static void setAchievement(final String strID){
-        _appActiviy.handler.post(new Runnable() 
+        _appActivity.handler.post(new Runnable() 
         {
     		@Override
     		public void run() 
     		{
-                _appActiviy.setAchieve(strID);
+                _appActivity.setAchieve(strID);
     		}
         });
     }    
