@@ -166,7 +166,7 @@ GoogleApiClient.OnConnectionFailedListener
    
 		_appActivity = this;
 		
-		audio = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		interstitialAd = new InterstitialAd(this);
@@ -260,7 +260,7 @@ GoogleApiClient.OnConnectionFailedListener
     }    
 
     void playSound(String soundID, int iLoop) {
-    	float volume = (float)1.0;		    	
+    	float volume = 1.0f;		    	
     	
     	if(soundPool == null || (SndMap.isEmpty() == true))
     	{
@@ -268,7 +268,7 @@ GoogleApiClient.OnConnectionFailedListener
     	}
     	
     	soundPool.stop(StreamMap.getInt(soundID));	    	
-    	StreamMap.putInt(soundID, soundPool.play(SndMap.getInt(soundID) , volume, volume, 1, iLoop, (float)1.0)); //play (sound, leftVolume, rightVolume, priority, loop, rate)
+    	StreamMap.putInt(soundID, soundPool.play(SndMap.getInt(soundID) , volume, volume, 1, iLoop, 1.0f)); //play (sound, leftVolume, rightVolume, priority, loop, rate)
 	}
     
     public static void StopSnd(final String soundID){
