@@ -118,12 +118,12 @@ GoogleApiClient.OnConnectionFailedListener
 
 	private Point getDisplaySize(Display d)
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return getDisplaySizeGE11(d);
 		return getDisplaySizeLT11(d);
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	private Point getDisplaySizeGE11(Display d)
 	{
 		Point p = new Point(0, 0);
@@ -726,7 +726,7 @@ bld.create().show();
    @Override
    public void onActivityResult(int requestCode, int responseCode, Intent intent) 
    {
-	   Log.d("InterstitialSample", "requestCode=" + requestCode + "responseCode=" + responseCode);
+	   Log.d(LOG_TAG, "requestCode=" + requestCode + "responseCode=" + responseCode);
 	   if (requestCode == RC_REQUEST)
 	   {
 	   // Pass on the activity result to the helper for handling
@@ -955,7 +955,7 @@ bld.create().show();
     
     void Share(String strMessage)
     {
-    	Log.d("InterstitialSample", strMessage);
+    	Log.d(LOG_TAG, strMessage);
     	File pngfile = new File(mPath, "amzscreen.png");
     	
     	Intent sharingIntent = new Intent(Intent.ACTION_SEND);
