@@ -572,55 +572,55 @@ if (result.isFailure()) {
 complain("Failed to query inventory: " + result);
 return;
 }
-SkuDetails mSkuCoin1 = inventory.getSkuDetails(SKU_POINT_1);			
+SkuDetails skuCoin1 = inventory.getSkuDetails(SKU_POINT_1);			
 mGLView.queueEvent(new Runnable() 
 {
 			@Override
 			public void run()
 			{
-	            SetPriceFunc(0, mSkuCoin1.getPrice());
+	            SetPriceFunc(0, skuCoin1.getPrice());
 			}
 });
 
-SkuDetails mSkuCoin2 = inventory.getSkuDetails(SKU_POINT_2);			
+SkuDetails skuCoin2 = inventory.getSkuDetails(SKU_POINT_2);			
 mGLView.queueEvent(new Runnable() 
 {
 			@Override
 			public void run()
 			{
-	            SetPriceFunc(1, mSkuCoin2.getPrice());
+	            SetPriceFunc(1, skuCoin2.getPrice());
 			}
 });
 
-SkuDetails mSkuCoin3 = inventory.getSkuDetails(SKU_POINT_3);			
+SkuDetails skuCoin3 = inventory.getSkuDetails(SKU_POINT_3);			
 mGLView.queueEvent(new Runnable() 
 {
 			@Override
 			public void run()
 			{
-	            SetPriceFunc(2, mSkuCoin3.getPrice());
+	            SetPriceFunc(2, skuCoin3.getPrice());
 			}
 });
 
 // 이미 보유 중인 포인트 상품이 있으면 소모합니다.
-Purchase gasPurchase1 = inventory.getPurchase(SKU_POINT_1);
-if (gasPurchase1 != null && verifyDeveloperPayload(gasPurchase1)) {
+Purchase pointPurchase1 = inventory.getPurchase(SKU_POINT_1);
+if (pointPurchase1 != null && verifyDeveloperPayload(pointPurchase1)) {
 
 Log.d(TAG, "We have gas. Consuming it1.");
 mHelper.consumeAsync(inventory.getPurchase(SKU_POINT_1), mConsumeFinishedListener);
 return;
 }
 
-Purchase gasPurchase2 = inventory.getPurchase(SKU_POINT_2);
-if (gasPurchase2 != null && verifyDeveloperPayload(gasPurchase2)) {
+Purchase pointPurchase2 = inventory.getPurchase(SKU_POINT_2);
+if (pointPurchase2 != null && verifyDeveloperPayload(pointPurchase2)) {
 
 Log.d(TAG, "We have gas. Consuming it2.");
 mHelper.consumeAsync(inventory.getPurchase(SKU_POINT_2), mConsumeFinishedListener);
 return;
 }
 
-Purchase gasPurchase3 = inventory.getPurchase(SKU_POINT_3);
-if (gasPurchase3 != null && verifyDeveloperPayload(gasPurchase3)) {
+Purchase pointPurchase3 = inventory.getPurchase(SKU_POINT_3);
+if (pointPurchase3 != null && verifyDeveloperPayload(pointPurchase3)) {
 
 Log.d(TAG, "We have gas. Consuming it3.");
 mHelper.consumeAsync(inventory.getPurchase(SKU_POINT_3), mConsumeFinishedListener);
@@ -885,7 +885,7 @@ bld.create().show();
      	PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGoogleApiClient,
     	        id, span, collection, maxResults);
      	
-        ResultCallback<Leaderboards.LoadScoresResult> mResultCallback = new ResultCallback<Leaderboards.LoadScoresResult>() {
+        ResultCallback<Leaderboards.LoadScoresResult> resultCallback = new ResultCallback<Leaderboards.LoadScoresResult>() {
             @Override
             public void onResult(Leaderboards.LoadScoresResult result) {
                 Status status = result.getStatus();
@@ -936,7 +936,7 @@ bld.create().show();
                 }
             }
         };        	
-        result.setResultCallback(mResultCallback);
+        result.setResultCallback(resultCallback);
         
     }	
     
@@ -982,7 +982,7 @@ bld.create().show();
     	
     	PendingResult<Achievements.LoadAchievementsResult> result = Games.Achievements.load(mGoogleApiClient,true);
     	
-    	ResultCallback<Achievements.LoadAchievementsResult> mResultCallback = new ResultCallback<Achievements.LoadAchievementsResult>() 
+    	ResultCallback<Achievements.LoadAchievementsResult> resultCallback = new ResultCallback<Achievements.LoadAchievementsResult>() 
     	{
          @Override
          public void onResult(Achievements.LoadAchievementsResult result) 
@@ -1020,7 +1020,7 @@ bld.create().show();
              }                 
          }
      };    
-     result.setResultCallback(mResultCallback);
+     result.setResultCallback(resultCallback);
      
     }
    
