@@ -97,7 +97,7 @@ GoogleApiClient.OnConnectionFailedListener
 	
 	boolean mIsPremium = false;
 
-	//////////////////////////////////////////////////// Soung Array Map
+	//////////////////////////////////////////////////// Sound Array Map
 
 	private static Bundle SndMap = new Bundle();		// sound list map
 	private static Bundle StreamMap = new Bundle();		// playing stream of each sound
