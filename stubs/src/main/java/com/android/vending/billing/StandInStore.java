@@ -65,7 +65,6 @@ public class StandInStore extends IInAppBillingService.Stub
 	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
 	{
 		Bundle answer = answer(RESULT_OK);
-		answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(mOwned.keySet()));
 		answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(mOwned.values()));
 		ArrayList<String> signatures = new ArrayList<String>();
 		for (int i = 0; i < mOwned.size(); i++)
