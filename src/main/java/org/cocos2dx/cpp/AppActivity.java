@@ -451,11 +451,17 @@ GoogleApiClient.OnConnectionFailedListener
     	}
     	else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
     	{
-    		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+    		if (event.getAction() == KeyEvent.ACTION_DOWN)
+    			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
     	}
     	else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
     	{
-    		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+    		if (event.getAction() == KeyEvent.ACTION_DOWN)
+    			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+    	}
+    	else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK)
+    	{
+    		bReturn = super.dispatchKeyEvent(event);
     	}
     	
         return bReturn;
